@@ -15,10 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
+    /** Starts menu as a user does; logo fetches from the network are held back. */
     static menu start() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {});
         return Robolectric.buildActivity(menu.class).setup().get();
     }
 
