@@ -42,7 +42,7 @@ public class ListAdapterTest {
         dataLogo = "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(png.toByteArray());
         // Fullwidth digits and dots: only the host's ASCII (IDN) form reaches 127.0.0.1.
         site = "http://１２７．０．０．１:" + server.getAddress().getPort();
-        list = MenuTest.start().findViewById(R.id.listView);
+        list = MenuTest.start().get().findViewById(R.id.listView);
         // Logos are fetched on the test's thread, so each has arrived once the looper idles.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }

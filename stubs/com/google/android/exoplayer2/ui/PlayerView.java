@@ -13,6 +13,7 @@ import com.google.android.exoplayer2.ExoPlayer;
 public class PlayerView extends FrameLayout implements SurfaceHolder.Callback {
     private final SurfaceView surfaceView;
     private ExoPlayer player;
+    private boolean surfaceReady;
 
     public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -23,11 +24,12 @@ public class PlayerView extends FrameLayout implements SurfaceHolder.Callback {
 
     public void setPlayer(ExoPlayer player) {
         this.player = player;
-        if (surfaceView.getHolder().getSurface().isValid()) player.setVideoSurfaceHolder(surfaceView.getHolder());
+        if (surfaceReady) player.setVideoSurfaceHolder(surfaceView.getHolder());
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        surfaceReady = true;
         if (player != null) player.setVideoSurfaceHolder(holder);
     }
 
@@ -37,5 +39,6 @@ public class PlayerView extends FrameLayout implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceReady = false;
     }
 }
