@@ -44,7 +44,7 @@ public final class ExoPlayer implements Player {
         mediaPlayer.setOnPreparedListener(mp -> {
             prepared = true;
             if (playWhenReady) mp.start();
-            for (DefaultEventListener listener : new ArrayList<>(listeners))
+            for (DefaultEventListener listener : listeners)
                 listener.onPlayerStateChanged(playWhenReady, STATE_READY);
         });
         try {
