@@ -158,6 +158,10 @@ public class menu extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        // Resumes what onStop paused, so only when workInBackground is off.
+        if (videoPlayer != null)
+            if (!workInBackground)
+                videoPlayer.resume();
     }
 
     @Override

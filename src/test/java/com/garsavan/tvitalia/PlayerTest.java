@@ -161,17 +161,22 @@ public class PlayerTest {
     }
 
     @Test
-    public void stopPausesUnlessWorkingInBackgroundAndDestroyReleases() {
+    public void stopPausesAndStartResumesUnlessWorkingInBackgroundAndDestroyReleases() {
         click(R.id.btnPlayPause);
         controller.pause().stop();
         assertFalse(playing().isPlaying());
         controller.start().resume();
+        assertTrue(playing().isPlaying());
 
         MenuTest.settings().edit().putBoolean("workInBackground", true).commit();
         activity.ZagruzitNastroyki();
-        click(R.id.btnPlayPause);
         controller.pause().stop();
         assertTrue(playing().isPlaying());
+        // Paused by hand, it stays paused when the app comes back.
+        click(R.id.btnPlayPause);
+        controller.start().resume();
+        assertFalse(playing().isPlaying());
+        controller.pause().stop();
         controller.destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing()).getState());
     }
