@@ -39,9 +39,9 @@ public class Parsing extends AsyncTask<String, Integer, Document> {
                 menu.videoPlayer.play();
             }
             Elements div2 = doc.getElementsByClass("Teleprograma");
-            if (div2.size() > 0) {
-                // Expects the first Teleprograma element to have at least two children; the second
-                // one's src becomes the schedule link.
+            if (div2.size() > 0 && div2.get(0).children().size() > 1) {
+                // The second child's src of the first Teleprograma element becomes the schedule
+                // link. With fewer children there is none.
                 menu.urlProgrammaCurrent = "http://tivix.co" + div2.get(0).child(1).attr("src");
             } else {
                 menu.urlProgrammaCurrent = "Нет телепрограммы.";

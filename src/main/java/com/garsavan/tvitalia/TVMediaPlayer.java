@@ -23,6 +23,7 @@ public class TVMediaPlayer implements VideoPlayer {
     private  ImageButton playPause;
     private SurfaceView playerView;
     private SurfaceHolder surfaceHolder;
+    private SurfaceHolder.Callback surfaceCallback;
     private FrameLayout frameLayout;
     private int currentKanal = 0;
     private String[] names, urls;
@@ -89,7 +90,9 @@ public class TVMediaPlayer implements VideoPlayer {
                     menu.progressDialog.dismiss();
                 }
             });
-            surfaceHolder.addCallback(new SurfaceHolder.Callback() {
+            // The previous play's callback is removed, so only one is ever registered.
+            surfaceHolder.removeCallback(surfaceCallback);
+            surfaceHolder.addCallback(surfaceCallback = new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder surfaceHolder) {
                     // Reads the player field, so it always targets the newest player.

@@ -64,7 +64,7 @@ public class ParsingTest {
     }
 
     @Test
-    public void noPageChangesNothingAndAPageWithoutThemLeavesThePlayerAlone() throws Exception {
+    public void noPageChangesNothingAndAPageWithoutThemOrWithAShortScheduleHasNoLink() throws Exception {
         menu.urlProgrammaCurrent = "http://tivix.co/prog/7";
         parse("/missing");
         server.stop(0);
@@ -77,6 +77,15 @@ public class ParsingTest {
         parse("/empty");
         assertEquals("", menu.videoPlayer.getM3U8());
         assertEquals("", label());
+        assertEquals("Нет телепрограммы.", menu.urlProgrammaCurrent);
+
+        // A schedule element with one child has no link, and the stream still plays.
+        server.stop(0);
+        server = LocalServer.start("text/html", PAGE.replace("<iframe src=\"/prog/7\"></iframe>", "").getBytes(StandardCharsets.UTF_8), asked);
+        menu.urlProgrammaCurrent = "http://tivix.co/prog/7";
+        parse("/short");
+        assertEquals("http://localhost/live.m3u8", menu.videoPlayer.getM3U8());
+        assertEquals("Канал: Тест", label());
         assertEquals("Нет телепрограммы.", menu.urlProgrammaCurrent);
     }
 }
