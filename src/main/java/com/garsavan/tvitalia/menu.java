@@ -57,11 +57,11 @@ public class menu extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_menu);
-        listView = (ListView)findViewById(R.id.listView);
-        menuActivity = (ConstraintLayout)findViewById(R.id.menuActivity);
+        listView = findViewById(R.id.listView);
+        menuActivity = findViewById(R.id.menuActivity);
 
         // Реклама
-        adView = (AdView)findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.setAdListener(new AdListener(){
             @Override
             public void onAdLoaded() {
