@@ -128,14 +128,13 @@ public class menu extends AppCompatActivity {
     }
 
     static String getUserAgentMobile() {
-        String s1 = Build.MODEL;
         // Keeps major.minor of the release string, e.g. "8.1.0" gives 8.1. A release without a
         // dot, like "9", is left whole and prints as 9.0.
         double v = Double.parseDouble(Build.VERSION.RELEASE.replaceAll("(\\d+[.]\\d+)(.*)", "$1"));
         // The current time in milliseconds goes into the string, so every call returns a different
         // user agent.
         long date = new Date().getTime();
-        return "Mozilla/5.0 (Linux; Android " + v + "; " + s1 + " Build/" + Build.VERSION.INCREMENTAL + " Time/" + date + ") AppleWebKit/537.36 (KHTML, like Gecko) Chrome/71.0.3578.99 Mobile Safari/537.36";
+        return "Mozilla/5.0 (Linux; Android " + v + "; " + Build.MODEL + " Build/" + Build.VERSION.INCREMENTAL + " Time/" + date + ") AppleWebKit/537.36 (KHTML, like Gecko) Chrome/71.0.3578.99 Mobile Safari/537.36";
     }
 
     @Override
@@ -204,21 +203,20 @@ public class menu extends AppCompatActivity {
             chkbox = new boolean[]{itsNoch, appFullscreen, workInBackground, lowPlayer};
             str = new String[]{getString(R.string.night), getString(R.string.appfull), getString(R.string.workInBackground), getString(R.string.lowPlayer)};
         }
-        menu wf = this;
         new AlertDialog.Builder(this)
                 .setTitle(R.string.settings)
                 .setPositiveButton(R.string.save,
                         (dialog, id) -> {
                             // The listener edits chkbox in place. Save copies it into the fields,
                             // and Cancel drops the changes.
-                            wf.itsNoch = chkbox[0];
-                            wf.appFullscreen = chkbox[1];
-                            wf.workInBackground = chkbox[2];
+                            itsNoch = chkbox[0];
+                            appFullscreen = chkbox[1];
+                            workInBackground = chkbox[2];
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-                                wf.lowPlayer = chkbox[3];
+                                lowPlayer = chkbox[3];
                             // Night mode and fullscreen are reapplied at once. lowPlayer waits for
                             // the next onCreate.
-                            wf.SohranitNastroyki();
+                            SohranitNastroyki();
                         })
                 .setNegativeButton(R.string.cancel,
                         (dialog, id) -> {})
@@ -234,7 +232,6 @@ public class menu extends AppCompatActivity {
         videoPlayer.setStringsArray(names, urls);
 
         listView.setAdapter(new listAdapter(this, names, urls, images));
-        menu wf = this;
         listView.setOnItemClickListener((parent, view, position, id) -> {
             // Stays up until the player reports that it is ready.
             progressDialog.show();
@@ -245,7 +242,7 @@ public class menu extends AppCompatActivity {
             videoPlayer.setCurrentKanal(cp);
             videoPlayer.play();
 
-            if (wf.mInterstitialAd.isLoaded()) wf.mInterstitialAd.show();
+            if (mInterstitialAd.isLoaded()) mInterstitialAd.show();
         });
         listView.invalidateViews();
     }
